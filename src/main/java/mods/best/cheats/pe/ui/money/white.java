@@ -91,7 +91,7 @@ public class white extends AppCompatActivity {
             top.setMovementMethod(new LinkMovementMethod());
             top.setText(spanAnimatedText);
             final VideoView videoView = findViewById(R.id.videos);
-            videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/2131623936"));
+            videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.promo));
             // Playback can only start after preparation, so looping is set and start is called
             // here.
             videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -141,9 +141,11 @@ public class white extends AppCompatActivity {
         } else {
             // The TimerTask runs on the timer's thread, so starting the activity is posted back to
             // the UI thread.
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

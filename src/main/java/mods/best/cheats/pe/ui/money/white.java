@@ -49,8 +49,8 @@ import mods.best.cheats.pe.ui.black;
 
 public class white extends AppCompatActivity {
     private ProgressBar progressBelow;
-    private PreviewAdapter pa = new PreviewAdapter();
-    private RecyclerView listRecyclerOver;
+    private PreviewAdapter adapter = new PreviewAdapter();
+    private RecyclerView recyclerView;
     ConstraintLayout constraintLayout;
 
 
@@ -72,14 +72,14 @@ public class white extends AppCompatActivity {
                 top.setText(getString(R.string.kir11) + " " + ModificationsApplication.Companion.getSkuDetails().getPrice() + " " + getString(R.string.kir21) + " " + ModificationsApplication.Companion.getSkuDetails().getPrice() + " " + getString(R.string.kir31) + " " + ModificationsApplication.Companion.getSkuDetails().getPrice() + " " + getString(R.string.kir41));
             }
 
-            final Spannable spanAnimatedText = new SpannableString(top.getText());
+            final Spannable spannableText = new SpannableString(top.getText());
             // The bold span runs from 0 to 26 characters past the start of kir21. For example, if
             // kir21 begins at index 40, characters 0 to 66 are styled.
-            spanAnimatedText.setSpan(new StyleSpan(Typeface.BOLD), 0, top.getText().toString().indexOf(getString(R.string.kir21)) + 26, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-            spanAnimatedText.setSpan(new RelativeSizeSpan(1.5f), 0, top.getText().toString().indexOf(getString(R.string.kir21)) + 26, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            spannableText.setSpan(new StyleSpan(Typeface.BOLD), 0, top.getText().toString().indexOf(getString(R.string.kir21)) + 26, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            spannableText.setSpan(new RelativeSizeSpan(1.5f), 0, top.getText().toString().indexOf(getString(R.string.kir21)) + 26, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             // 89 is the length of the help URL, so the span covers exactly that URL. The text must
             // contain the URL, or the start is -1 and setSpan throws.
-            spanAnimatedText.setSpan(new ClickableSpan() {
+            spannableText.setSpan(new ClickableSpan() {
 
                 @Override
                 public void onClick(View widget) {
@@ -89,7 +89,7 @@ public class white extends AppCompatActivity {
             }, top.getText().toString().indexOf("https://support.google.com/googleplay/answer/7018481?co=GENIE.Platform%3DAndroid&hl=en_US"), top.getText().toString().indexOf("https://support.google.com/googleplay/answer/7018481?co=GENIE.Platform%3DAndroid&hl=en_US") + 89, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             // Without LinkMovementMethod, taps never reach the ClickableSpan.
             top.setMovementMethod(new LinkMovementMethod());
-            top.setText(spanAnimatedText);
+            top.setText(spannableText);
             final VideoView videoView = findViewById(R.id.videos);
             videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.promo));
             // Playback can only start after preparation, so looping is set and start is called
@@ -137,7 +137,7 @@ public class white extends AppCompatActivity {
 
 
             // The list is filled when the progress animation starts and is revealed when it ends.
-            launchViideoProgresser();
+            startProgressAnimation();
         } else {
             // The TimerTask runs on the timer's thread, so starting the activity is posted back to
             // the UI thread.
@@ -166,21 +166,21 @@ public class white extends AppCompatActivity {
     public void onBackPressed() {
     }
 
-    private void launchViideoProgresser() {
-        ProgressBar meterProgressBar = findViewById(R.id.video_progressIndicator);
+    private void startProgressAnimation() {
+        ProgressBar progressBar = findViewById(R.id.video_progressIndicator);
         int to_process[] = new int[]{0, 100};
-        ObjectAnimator synchAnimation = ObjectAnimator.ofInt(meterProgressBar, "progress", to_process);
+        ObjectAnimator progressAnimation = ObjectAnimator.ofInt(progressBar, "progress", to_process);
         // The bar goes from 0 to 100 over 9.7 seconds.
-        synchAnimation.setDuration(9700);
-        synchAnimation.addListener(new Animator.AnimatorListener() {
+        progressAnimation.setDuration(9700);
+        progressAnimation.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
-                prepareListContentAdnAdapter();
+                prepareListAndAdapter();
             }
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                // This relies on onAnimationStart having already assigned listRecyclerOver.
+                // This relies on onAnimationStart having already assigned recyclerView.
                 updateVisibilityNow();
             }
 
@@ -195,26 +195,26 @@ public class white extends AppCompatActivity {
             }
         });
 
-        synchAnimation.start();
+        progressAnimation.start();
     }
 
-    private void prepareListContentAdnAdapter() {
-        listRecyclerOver = (RecyclerView) findViewById(R.id.magic_recycler1);
-        listRecyclerOver.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
+    private void prepareListAndAdapter() {
+        recyclerView = (RecyclerView) findViewById(R.id.magic_recycler1);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         try {
             // The parse runs before setAdapter. If it throws, no adapter is attached, so its null
             // items list is never counted.
             List<MinecraftModification> mods = parseAssetForRecycler();
-            listRecyclerOver.setAdapter(pa);
-            pa.updateItems(mods);
-        } catch (Exception eq) {
-            Log.e("PARSE_ERROR", eq.toString());
+            recyclerView.setAdapter(adapter);
+            adapter.updateItems(mods);
+        } catch (Exception e) {
+            Log.e("PARSE_ERROR", e.toString());
         }
     }
 
     private void updateVisibilityNow() {
         // The list stays hidden in the layout until the progress bar finishes.
-        listRecyclerOver.setVisibility(View.VISIBLE);
+        recyclerView.setVisibility(View.VISIBLE);
         findViewById(R.id.video_progressIndicator).setVisibility(View.GONE);
     }
 
@@ -222,12 +222,12 @@ public class white extends AppCompatActivity {
         BufferedReader reader = new BufferedReader(
                 new InputStreamReader(getAssets().open("expertj.json")));
 
-        String mLine;
+        String line;
         StringBuilder sb = new StringBuilder();
         // Lines are joined without separators. JSON treats newlines as whitespace, so the result
         // parses the same.
-        while ((mLine = reader.readLine()) != null) {
-            sb.append(mLine);
+        while ((line = reader.readLine()) != null) {
+            sb.append(line);
         }
         reader.close();
 

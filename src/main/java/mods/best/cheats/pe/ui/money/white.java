@@ -168,8 +168,7 @@ public class white extends AppCompatActivity {
 
     private void startProgressAnimation() {
         ProgressBar progressBar = findViewById(R.id.video_progressIndicator);
-        int to_process[] = new int[]{0, 100};
-        ObjectAnimator progressAnimation = ObjectAnimator.ofInt(progressBar, "progress", to_process);
+        ObjectAnimator progressAnimation = ObjectAnimator.ofInt(progressBar, "progress", 0, 100);
         // The bar goes from 0 to 100 over 9.7 seconds.
         progressAnimation.setDuration(9700);
         progressAnimation.addListener(new Animator.AnimatorListener() {
@@ -199,7 +198,7 @@ public class white extends AppCompatActivity {
     }
 
     private void prepareListAndAdapter() {
-        recyclerView = (RecyclerView) findViewById(R.id.magic_recycler1);
+        recyclerView = findViewById(R.id.magic_recycler1);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         try {
             // The parse runs before setAdapter. If it throws, no adapter is attached, so its null
@@ -231,9 +230,8 @@ public class white extends AppCompatActivity {
         }
         reader.close();
 
-        String content = sb.toString();
         // Gson returns null for an empty file, so the next line throws, and the caller logs it.
-        ModificationsWrapper wrapper = new Gson().fromJson(content, ModificationsWrapper.class);
+        ModificationsWrapper wrapper = new Gson().fromJson(sb.toString(), ModificationsWrapper.class);
         return wrapper.getModifications();
     }
 
